@@ -15,7 +15,7 @@ public class PlataformaBaseExceptionBuilder {
     private String message;
     private Throwable cause;
     private String errorCode;
-    private HttpStatus httpStatus;
+    private HttpStatus httpStatus = HttpStatus.INTERNAL_SERVER_ERROR;
 
     /**
      * Each setter returns this so calls can be chained; setting a field twice keeps the last
@@ -42,8 +42,8 @@ public class PlataformaBaseExceptionBuilder {
     }
 
     /**
-     * Fields never set are passed as null. Each call builds a new exception from the current
-     * values.
+     * Fields never set are passed as null, except the status, which is 500 unless given. Each
+     * call builds a new exception from the current values.
      */
     public PlataformaBaseException build() {
         return new PlataformaBaseException(message, cause, errorCode, httpStatus);

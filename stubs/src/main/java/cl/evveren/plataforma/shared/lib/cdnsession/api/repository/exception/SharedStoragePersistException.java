@@ -1,0 +1,13 @@
+package cl.evveren.plataforma.shared.lib.cdnsession.api.repository.exception;
+
+/**
+ * Stand-in for the maker's shared CDN session library (no registry serves it): a failure of the session store.
+ */
+public class SharedStoragePersistException extends Exception {
+
+    private static final long serialVersionUID = 1L;
+
+    public SharedStoragePersistException(String message, Throwable cause) {
+        super(message, cause);
+    }
+}
