@@ -10,9 +10,9 @@ import org.springframework.security.config.annotation.method.configuration.Enabl
 
 /**
  * Aplicacion de ejemplo: hace la parte del host (escaneo de cl.evveren, jwtSecurityProperties y
- * aspectos en example-aop.xml, filtro de token y seguridad de metodos, sin la cadena de filtros
- * web de Spring Security). La seguridad de metodos
- * envuelve a los aspectos, para que sus excepciones lleguen a ExceptionControllerAdvice.
+ * aspectos en example-aop.xml, filtro de token y seguridad de metodos, sin la cadena de filtros web
+ * de Spring Security). La seguridad de metodos envuelve a los aspectos, para que sus excepciones
+ * lleguen a ExceptionControllerAdvice.
  */
 @SpringBootApplication(scanBasePackages = "cl.evveren", exclude = {SecurityAutoConfiguration.class,
         UserDetailsServiceAutoConfiguration.class})
