@@ -11,6 +11,7 @@ import cl.evveren.plataformabase.security.method_response.ultils.FilterDataAutor
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -30,6 +31,11 @@ class FilterDataAutorizationUtilsTest {
         @RequireAuthorization("hasRole('A')")
         String publico = "p";
         Oculto anidado = new Oculto();
+        Visible ciclo;
+    }
+
+    static class Hija extends Visible {
+        Date fecha = new Date();
     }
 
     @RequireAuthorization("hasRole('B')")
@@ -49,6 +55,16 @@ class FilterDataAutorizationUtilsTest {
         assertEquals(0, visible.monto);
         assertEquals("p", visible.publico);
         assertNull(visible.anidado);
+    }
+
+    @Test
+    void inheritedFieldsAreFilteredAndCyclesAndJdkValuesEndTheWalk() {
+        Hija hija = new Hija();
+        hija.ciclo = hija;
+        assertSame(hija, filtrar(hija));
+        assertNull(hija.secreto);
+        assertEquals("p", hija.publico);
+        assertSame(hija, hija.ciclo);
     }
 
     @Test

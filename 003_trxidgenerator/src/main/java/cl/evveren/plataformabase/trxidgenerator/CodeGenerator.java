@@ -28,9 +28,9 @@ public class CodeGenerator {
         // Created per call because SimpleDateFormat is not thread-safe and this singleton bean is
         // shared.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmssSSS");
-        // Range is 1 to 999999, and %05d pads to five digits only, so 42 becomes 00042 but 123456
-        // stays six digits, giving ids 29 or 30 characters long.
-        int countId = ThreadLocalRandom.current().nextInt(1, 1000000);
+        // Range is 1 to 99999, padded by %05d to five digits (42 becomes 00042), so every id is
+        // 29 characters long.
+        int countId = ThreadLocalRandom.current().nextInt(1, 100000);
         return new StringBuilder().append(codeTrx.toUpperCase())
                 .append(sdf.format(new Date()))
                 .append(PREFIJO_PLATAFORMABASE)

@@ -16,7 +16,7 @@ class CodeGeneratorTest {
     void idIsUpperCodeDateTimePlatAndRandomNumber() {
         String hoy = new SimpleDateFormat("yyyyMMdd").format(new Date());
         String id = codeGenerator.getId("abc");
-        assertTrue(id.matches("ABC" + hoy + "\\d{9}PLAT\\d{5,6}"), id);
+        assertTrue(id.matches("ABC" + hoy + "\\d{9}PLAT\\d{5}"), id);
     }
 
     @Test

@@ -27,11 +27,11 @@ class EvalDatosSensiblesTest {
         @RequireAuthorizationEjecutivoGenerico(roleClienteDirector = "hasRole('DIR')",
                 roleClienteFuncionario = "hasRole('FUN')", roleClienteGenerico = "hasRole('GEN')")
         @RequireAuthorizationEjecutivoRiesgo(roleClienteFuncionario = "hasRole('FUN')")
-        String completo;
+        String completo = "c";
 
         @RequireAuthorizationEjecutivoGenerico(roleClienteGenerico = "hasRole('GEN')")
         @RequireAuthorizationEjecutivoRiesgo
-        String soloGenerico;
+        String soloGenerico = "g";
     }
 
     private static final SpelExpressionParser PARSER = new SpelExpressionParser();
@@ -75,6 +75,7 @@ class EvalDatosSensiblesTest {
         assertEquals(IGNORADO, completo.evaluar(filtros(true, false, "ROLE_BANCAPROPIA_PERFILAR"), PARSER, roles()));
         assertEquals(APROBADO, completo.evaluar(filtros(false, false, riesgo), PARSER, roles()));
         assertEquals(RECHAZADO, completo.evaluar(filtros(true, false, riesgo), PARSER, roles("ROLE_FUN")));
+        assertEquals(RECHAZADO, completo.evaluar(filtros(true, true, riesgo), PARSER, roles("ROLE_FUN")));
         assertEquals(APROBADO, completo.evaluar(filtros(false, true, riesgo), PARSER, roles("ROLE_FUN")));
         assertEquals(RECHAZADO, completo.evaluar(filtros(false, true, riesgo), PARSER, roles()));
         assertEquals(IGNORADO, riesgo("soloGenerico").evaluar(filtros(false, true, riesgo), PARSER, roles()));

@@ -30,7 +30,11 @@ class FilterDataVisibilidadUtilsTest {
     }
 
     private static Object filtrar(Object objeto, boolean perteneceCartera, String rol, String... atributos) {
-        Map<String, Object> filtros = EvalDatosSensiblesTest.filtros(false, false, "");
+        return filtrar(EvalDatosSensiblesTest.filtros(false, false, ""), objeto, perteneceCartera, rol, atributos);
+    }
+
+    private static Object filtrar(Map<String, Object> filtros, Object objeto, boolean perteneceCartera, String rol,
+            String... atributos) {
         filtros.put(NameConstantEnum.PERTENECE_CARTERA.toString(), perteneceCartera);
         filtros.put(NameConstantEnum.MARCA_AUTENTICADO.toString(), false);
         filtros.put(NameConstantEnum.ATRIBUTOS.toString(), Arrays.asList(atributos));
@@ -41,12 +45,15 @@ class FilterDataVisibilidadUtilsTest {
     @Test
     void eachPathFormNullsOnlyTheNamedDeniedFields() {
         assertNull(filtrar(new Ficha(), false, "ROLE_OTRO", ""));
+        assertNull(filtrar(Arrays.asList(new Ficha()), false, "ROLE_OTRO", ""));
 
         Ficha ficha = new Ficha();
         ficha.hija = new Ficha();
-        assertEquals(ficha, filtrar(ficha, false, "ROLE_OTRO", "saldo", "hija.saldo", "super:heredado"));
+        ficha.hija.hija = new Ficha();
+        assertEquals(ficha, filtrar(ficha, false, "ROLE_OTRO", "saldo", "hija.hija.saldo", "super:heredado"));
         assertNull(ficha.saldo);
-        assertNull(ficha.hija.saldo);
+        assertEquals("s", ficha.hija.saldo);
+        assertNull(ficha.hija.hija.saldo);
         assertNull(ficha.heredado);
         assertEquals("n", ficha.nombre);
         assertEquals("h", ficha.hija.heredado);
@@ -55,6 +62,17 @@ class FilterDataVisibilidadUtilsTest {
         filtrar(lista, false, "ROLE_OTRO", "array:saldo");
         assertNull(lista.get(0).saldo);
         assertNull(lista.get(1).saldo);
+    }
+
+    @Test
+    void oneRejectingRuleHidesTheFieldWhicheverComesFirst() {
+        String riesgo = "ROLE_RSGCREDEJECUT_CONSULTAR";
+        EvalDatosSensiblesTest.Muestra cliente = (EvalDatosSensiblesTest.Muestra) filtrar(
+                EvalDatosSensiblesTest.filtros(false, false, riesgo), new EvalDatosSensiblesTest.Muestra(), false, "ROLE_OTRO", "soloGenerico");
+        assertNull(cliente.soloGenerico);
+        EvalDatosSensiblesTest.Muestra director = (EvalDatosSensiblesTest.Muestra) filtrar(
+                EvalDatosSensiblesTest.filtros(true, false, riesgo), new EvalDatosSensiblesTest.Muestra(), false, "ROLE_DIR", "completo");
+        assertNull(director.completo);
     }
 
     @Test

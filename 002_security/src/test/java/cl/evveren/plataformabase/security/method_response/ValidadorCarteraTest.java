@@ -15,10 +15,17 @@ import cl.evveren.plataformabase.security.method_response.service.ValidadorCarte
 import cl.evveren.plataformabase.security.method_response.service.ValidadorCarteraBancaTelefonica;
 import cl.evveren.plataformabase.security.method_response.service.ValidadorCarteraFuncionario;
 import cl.evveren.plataformabase.security.method_response.service.ValidadorCarteraGeneral;
+import cl.evveren.plataformabase.security.method_response.utils.MethodResponseInterceptorUtils;
 import cl.evveren.plataformabase.security.method_response.utils.SessionUtils;
+
+import java.util.Arrays;
 
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.http.HttpStatus;
+import org.springframework.http.ResponseEntity;
+import org.springframework.security.authentication.TestingAuthenticationToken;
+import org.springframework.security.core.context.SecurityContextHolder;
 import org.springframework.test.context.junit.jupiter.SpringJUnitConfig;
 
 @SpringJUnitConfig(ContextoSeguridad.class)
@@ -36,6 +43,8 @@ class ValidadorCarteraTest {
     private ValidadorCarteraGeneral general;
     @Autowired
     private SessionUtils sessionUtils;
+    @Autowired
+    private MethodResponseInterceptorUtils interceptorUtils;
 
     /** JSON with single quotes, read as the session store's JSON is read. */
     static Object json(String json, Class<?> clase) throws Exception {
@@ -87,5 +96,19 @@ class ValidadorCarteraTest {
         assertEquals("EJECUTIVO", perfil.getJerarquias().get(0).getCargo());
         assertNull(sessionUtils.getPerfilUser("999999999"));
         assertNull(sessionUtils.getInfoCliente("999999999"));
+    }
+
+    @Test
+    void filteredResponseEntityKeepsItsStatusAndHeaders() throws Exception {
+        SecurityContextHolder.getContext().setAuthentication(new TestingAuthenticationToken("12345678-9", null));
+        try {
+            ResponseEntity<?> respuesta = (ResponseEntity<?>) interceptorUtils.filterObjectValidResponseEntity(
+                    ResponseEntity.status(HttpStatus.CREATED).header("Location", "/clientes/1").body("x"),
+                    Arrays.asList("saldo"), null, null);
+            assertEquals(HttpStatus.CREATED, respuesta.getStatusCode());
+            assertEquals("/clientes/1", respuesta.getHeaders().getFirst("Location"));
+        } finally {
+            SecurityContextHolder.clearContext();
+        }
     }
 }

@@ -41,9 +41,9 @@ public class EvalDatosSensiblesEjecutivoRiesgo implements EvalDatosSensibles {
                 resultado = EvaluacionVisibilidad.RECHAZADO;
             }
 
-            // Runs after the director check, so for a client marked both, the role result replaces
-            // the rejection. With a blank role, a funcionario client keeps its prior value.
-            if (esFuncionario && StringUtils.isNotBlank(roleClienteFuncionario)) {
+            // Skipped for a director, so a client marked both stays rejected. With a blank role, a
+            // funcionario client keeps its prior value.
+            if (!esDirector && esFuncionario && StringUtils.isNotBlank(roleClienteFuncionario)) {
                 resultado = FilterDataVisibilidadUtils.hasAuthorization(roleClienteFuncionario, parser, context);
             }
 

@@ -6,6 +6,8 @@ import java.lang.annotation.Annotation;
 import java.lang.reflect.Array;
 import java.lang.reflect.Field;
 import java.util.Collection;
+import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -33,6 +35,10 @@ public class FilterDataAutorizationUtils {
     }
 	
     private static Logger log = LoggerFactory.getLogger(FilterDataAutorizationUtils.class);
+
+    // Objects whose fields are being walked on this thread, so a cycle in the graph is not followed again.
+    private static final ThreadLocal<Set<Object>> enRecorrido =
+            ThreadLocal.withInitial(() -> Collections.newSetFromMap(new IdentityHashMap<>()));
     
   	
 	/**
@@ -150,8 +156,13 @@ public class FilterDataAutorizationUtils {
 			final SecurityExpressionRoot context) {
 			
 		Object objectValue=object;
-		if(!JavaDataTypesUtils.isPrimitiveType(objectValue)){
-			objectValue=filterObjectElement(objectValue, parser, context);
+		// An object reached again through a cycle is already being filtered further up.
+		if(!JavaDataTypesUtils.isPrimitiveType(objectValue) && enRecorrido.get().add(object)){
+			try {
+				objectValue=filterObjectElement(objectValue, parser, context);
+			} finally {
+				enRecorrido.get().remove(object);
+			}
 		}
 		return objectValue;
 	}
@@ -175,15 +186,18 @@ public class FilterDataAutorizationUtils {
 		if(!hasAutorization((RequireAuthorization)requireAutorizationClass, parser, context)) {
 			objectValue = null;
 		}else {
-			// getDeclaredFields covers only fields declared in this class, not inherited ones. A
+			// The fields declared in this class and in its superclasses are walked, up to the JDK's
+			// own classes (java.*), which hold no annotated fields and do not open theirs. A
 			// failure on one field is logged and the loop goes on with the next.
-			Field[] fields = objectClass.getDeclaredFields();
-			for (int i = 0; i < fields.length; i++) {
-				try {
-					filterField(fields[i], objectValue, parser, context);
-				}catch(IllegalAccessException e) {
-					log.error("Error IllegalAccessException: ",e);
-				}	
+			for (Class<?> clase = objectClass; !clase.getName().startsWith("java."); clase = clase.getSuperclass()) {
+				Field[] fields = clase.getDeclaredFields();
+				for (int i = 0; i < fields.length; i++) {
+					try {
+						filterField(fields[i], objectValue, parser, context);
+					}catch(IllegalAccessException e) {
+						log.error("Error IllegalAccessException: ",e);
+					}	
+				}
 			}
 		}
 		return objectValue;

@@ -7,6 +7,8 @@ import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
+import org.apache.commons.lang3.ClassUtils;
+
 /**
  * Clase JavaDataTypesUtils
  * 
@@ -45,7 +47,8 @@ public class JavaDataTypesUtils {
 	 */
 	public static Boolean isPrimitiveType(final Object object) {		
 		Class<?> clase = object.getClass();
-		return clase.isPrimitive();
+		// An object holds a primitive value only boxed, in its wrapper class.
+		return ClassUtils.isPrimitiveWrapper(clase);
 	}
 	
 	/**

@@ -67,7 +67,7 @@ public final class FilterDataVisibilidadUtils {
             if(attribute.contains(ConstantName.DOT_CONSTANT)){
                 String[] atributosLocal = attribute.split(ConstantName.DOT_REGEX);
                 // For example, "cliente.rut" gives field "cliente" and remaining path "rut".
-                String attrTemp = attribute.replace(atributosLocal[0]+".","");
+                String attrTemp = attribute.substring(atributosLocal[0].length() + 1);
                 String fieldName = atributosLocal[0];
                 Field field = searchFieldInClass(objectClass, fieldName);
                 Map<String,Object> filtrosTemp = new HashMap<>(filtros);
@@ -91,13 +91,13 @@ public final class FilterDataVisibilidadUtils {
     }
 
     /**
-     * Returns null when the class annotations deny access. The check is skipped when the first
-     * element of an array or collection is null.
+     * Returns null when the class annotations deny access; for an array or collection, those of
+     * its first element's class. The check is skipped when the first element is null.
      */
     public static Object filterBaseObject(Object baseObject, ExpressionParser parser, SecurityExpressionRoot context,Map<String, Object> filtros){
         Object localObj = returnSingleBaseObject( baseObject );
         if(localObj != null){
-            Annotation[] annotations = baseObject.getClass().getAnnotations();
+            Annotation[] annotations = localObj.getClass().getAnnotations();
             if(!hasAuthorization2Data(annotations, parser, context,filtros)){
                 return null;
             }
@@ -298,9 +298,9 @@ public final class FilterDataVisibilidadUtils {
 		}
 		if (annotations.length > 0) {
 			for (Annotation annotation : annotations) {
-				// Stops at the first APROBADO. One approving annotation wins over an earlier
-				// rejection, and later annotations are not evaluated.
-				if (resultado.equals(EvaluacionVisibilidad.APROBADO)) {
+				// Stops at the first RECHAZADO: every rule must hold, so one rejection denies and
+				// later annotations are not evaluated.
+				if (resultado.equals(EvaluacionVisibilidad.RECHAZADO)) {
 					break;
 				}
 				resultado = evaluarDatosSensibles(annotation, parser, context, filtros, resultado);
@@ -325,10 +325,8 @@ public final class FilterDataVisibilidadUtils {
 		if (evalDatosSensibles != null) {
 			resultado = evalDatosSensibles.evaluar(filtros, parser, context);
 		}
-		// A rejection survives annotations without an evaluator but is replaced by any evaluator's
-		// result.
-		if (evaluacionVisibilidad.equals(EvaluacionVisibilidad.RECHAZADO)
-				&& resultado.equals(EvaluacionVisibilidad.IGNORADO)) {
+		// A rejection survives whatever later annotations return.
+		if (evaluacionVisibilidad.equals(EvaluacionVisibilidad.RECHAZADO)) {
 			resultado = evaluacionVisibilidad;
 
 		}

@@ -7,6 +7,8 @@ import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
+import org.apache.commons.lang3.ClassUtils;
+
 public final class JavaDataTypesUtils {
 
     private static final Set<String> packageJavaTypes;
@@ -25,7 +27,7 @@ public final class JavaDataTypesUtils {
 
     public static Boolean isPrimitiveType(Object object){
         Class clase = object.getClass();
-        return clase.isPrimitive();
+        return ClassUtils.isPrimitiveWrapper(clase);
     }
 
     public static Boolean isBasicJavaType(Object object){

@@ -69,12 +69,12 @@ public class MethodResponseInterceptorUtils {
     	Object objectFilter = object;
     	
     	// Only the body of a ResponseEntity is filtered. The returned entity holds the filtered
-    	// body and the original status code.
+    	// body with the original headers and status code.
     	if (objectFilter instanceof ResponseEntity) {
     		ResponseEntity responseEntity = (ResponseEntity) objectFilter;
     		HttpStatus httpStatus = responseEntity.getStatusCode();
     		objectFilter = filterObject(responseEntity.getBody(), listExpression, cliente, ejecutivoSession);
-    		return new ResponseEntity(objectFilter, httpStatus);
+    		return new ResponseEntity(objectFilter, responseEntity.getHeaders(), httpStatus);
     	}
     	else {
     		objectFilter = filterObject(objectFilter, listExpression, cliente, ejecutivoSession);
