@@ -5,6 +5,7 @@ import cl.evveren.plataformabase.security.method_response.service.ValidadorCarte
 import cl.evveren.plataformabase.security.method_response.service.ValidadorCarteraBancaTelefonica;
 import cl.evveren.plataformabase.security.method_response.service.ValidadorCarteraFuncionario;
 import cl.evveren.plataformabase.security.method_response.service.ValidadorCarteraGeneral;
+import cl.evveren.plataformabase.security.method_response.utils.ConstantName;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Service;
@@ -47,10 +48,10 @@ public class ValidadorCarteraFactory {
 		// Switching on a null tipo_ejecutivo throws NullPointerException. Any unlisted role falls
 		// through to the client-type default.
 		switch (tipo_ejecutivo) {
-		case "ROLE_BANCAPROPIA_PERFILAR":
+		case ConstantName.ROLE_BANCA_PROPIA:
 			resultado = validadorCarteraBancaPropia;
 			break;
-		case "ROLE_BANCATELEFONICA_PERFILAR":
+		case ConstantName.ROLE_BANCA_TELEFONICA:
 			// Returning here has the same effect as assigning and breaking.
 			return validadorCarteraBancaTelefonica;
 		default:

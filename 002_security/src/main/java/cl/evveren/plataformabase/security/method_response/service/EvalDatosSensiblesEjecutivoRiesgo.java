@@ -2,6 +2,7 @@ package cl.evveren.plataformabase.security.method_response.service;
 
 import cl.evveren.plataformabase.security.annotation.RequireAuthorizationEjecutivoRiesgo;
 import cl.evveren.plataformabase.security.method_response.domain.EvaluacionVisibilidad;
+import cl.evveren.plataformabase.security.method_response.utils.ConstantName;
 import cl.evveren.plataformabase.security.method_response.utils.FilterDataVisibilidadUtils;
 import cl.evveren.plataformabase.security.method_response.utils.NameConstantEnum;
 
@@ -32,7 +33,7 @@ public class EvalDatosSensiblesEjecutivoRiesgo implements EvalDatosSensibles {
 
         // Only this user type is evaluated; any other leaves IGNORADO. The entry must be non-null
         // or equals fails.
-        if (filtros.get(NameConstantEnum.TIPO_USUARIO.toString()).equals("ROLE_RSGCREDEJECUT_CONSULTAR")) {
+        if (filtros.get(NameConstantEnum.TIPO_USUARIO.toString()).equals(ConstantName.ROLE_RIESGO_CRED)) {
             boolean esDirector = (boolean) filtros.get(NameConstantEnum.MARCA_DIRECTORIO.toString());
             boolean esFuncionario = (boolean) filtros.get(NameConstantEnum.MARCA_FUNCIONARIO.toString());
 

@@ -2,6 +2,7 @@ package cl.evveren.plataformabase.security.method_response.service;
 
 import cl.evveren.plataforma.shared.lib.cdnsession.model.service.PerfilUser;
 import cl.evveren.plataformabase.error.PlataformaBaseException;
+import cl.evveren.plataformabase.security.method_response.utils.ConstantName;
 import cl.evveren.plataformabase.security.method_response.utils.MethodResponseInterceptorUtils;
 import cl.evveren.plataformabase.security.method_response.utils.ValidadorCarteraUtils;
 
@@ -27,7 +28,7 @@ public class EvalPerteneceCartera {
         boolean resultado = false;
         try {
             // Read once and handed to the validator as rutEjecutivoDelCliente.
-            String rutEjecutivoCliente = methodResponseInterceptorUtils.getStringFromField(cliente, "rutEjecutivo");
+            String rutEjecutivoCliente = methodResponseInterceptorUtils.getStringFromField(cliente, ConstantName.ATTR_RUT_EJECUTIVO);
             // CrediChile clients and the session executive's own clients pass without consulting
             // the validator.
             if (validadorCarteraUtils.esClienteCrediChile(cliente) ||

@@ -167,20 +167,20 @@ public class MethodResponseInterceptorUtils {
 
             if (cliente != null) {
     			// Obtiene si cliente esta marcado como funcionario
-    			marcaFuncionario = getStringFromField(cliente, "marcaFuncionario");
+    			marcaFuncionario = getStringFromField(cliente, ConstantName.ATTR_FUNCIONARIO_STRING);
     			
     			// Obtiene si cliente esta marcado como jefe directo del cdd
-    			jefeDirectorio = getStringFromField(cliente, "jefeDirectorio");
+    			jefeDirectorio = getStringFromField(cliente, ConstantName.ATTR_DIRECTORIO_STRING);
                 
                 // Obtiene si cliente esta marcado como autenticado
-    			marcaAutenticado = getStringFromField(cliente, "marcaAutenticado");
+    			marcaAutenticado = getStringFromField(cliente, ConstantName.ATTR_MARCA_AUTENTICADO);
     			LOGGER.debug("jefeDirectorio " + jefeDirectorio);
     			LOGGER.debug("marcaFuncionario " + marcaFuncionario);
             }
             // Only "Y", in any case, counts as true. A null or any other value gives false.
-            boolean esFuncionario = "Y".equalsIgnoreCase(marcaFuncionario);
-            boolean esDirector = "Y".equalsIgnoreCase(jefeDirectorio);
-            boolean estaAutenticado = "Y".equalsIgnoreCase(marcaAutenticado);
+            boolean esFuncionario = ConstantName.MARCA_FUNC_DIR.equalsIgnoreCase(marcaFuncionario);
+            boolean esDirector = ConstantName.MARCA_FUNC_DIR.equalsIgnoreCase(jefeDirectorio);
+            boolean estaAutenticado = ConstantName.FLAG_AUTENTICADO.equalsIgnoreCase(marcaAutenticado);
 
             // For a null or empty list the ATRIBUTOS key is left out entirely, not stored as
             // empty.
@@ -232,14 +232,14 @@ public class MethodResponseInterceptorUtils {
     private String roleFilter(String role) {
         String resultado = "";
         switch (role) {
-            case "ROLE_RSGCREDEJECUT_CONSULTAR":
-                resultado = "ROLE_RSGCREDEJECUT_CONSULTAR";
+            case ConstantName.ROLE_RIESGO_CRED:
+                resultado = ConstantName.ROLE_RIESGO_CRED;
                 break;
-            case "ROLE_BANCAPROPIA_PERFILAR":
-                resultado = "ROLE_BANCAPROPIA_PERFILAR";
+            case ConstantName.ROLE_BANCA_PROPIA:
+                resultado = ConstantName.ROLE_BANCA_PROPIA;
                 break;
-            case "ROLE_BANCATELEFONICA_PERFILAR":
-                resultado = "ROLE_BANCATELEFONICA_PERFILAR";
+            case ConstantName.ROLE_BANCA_TELEFONICA:
+                resultado = ConstantName.ROLE_BANCA_TELEFONICA;
                 break;
             default:
                 resultado = "";

@@ -55,15 +55,15 @@ public class ValidadorCarteraUtils {
 			// read from its direct superclass. A null cliente fails inside that read and ends as
 			// false.
 			if (cliente instanceof InfoCliente) {
-				codigoMarca = methodResponseInterceptorUtils.getStringFromField(cliente, "codigoMarca");				
+				codigoMarca = methodResponseInterceptorUtils.getStringFromField(cliente, ConstantName.ATTR_CODIGO_MARCA);				
 			}
 			else {
-				codigoMarca = methodResponseInterceptorUtils.getStringFromParentField(cliente, "codigoMarca");
+				codigoMarca = methodResponseInterceptorUtils.getStringFromParentField(cliente, ConstantName.ATTR_CODIGO_MARCA);
 			}
 	
 			if (StringUtils.isNotBlank(codigoMarca)) {
 				// Only the code "3" gives true. A blank or unreadable code gives false.
-				resultado = codigoMarca.equalsIgnoreCase("3");
+				resultado = codigoMarca.equalsIgnoreCase(ConstantName.MARCA_CREDI_CHILE);
 			}
 		}
 		catch( PlataformaBaseException e ){
@@ -81,7 +81,7 @@ public class ValidadorCarteraUtils {
 		try {
 			// Any reflection failure, including a null cliente or a missing field, gives null.
 			Class<?> objectClass = cliente.getClass();
-	    	Field field = objectClass.getDeclaredField("jerarquiasEjecutivo");
+	    	Field field = objectClass.getDeclaredField(ConstantName.ATTR_JERARQUIA);
 	    	field.setAccessible(true);
 	    	resultado = (List<Jerarquia>) field.get(cliente); 
 	    	field.setAccessible(false);
@@ -140,10 +140,10 @@ public class ValidadorCarteraUtils {
 		// The first JEFE_PLATAFORMA wins. Otherwise the first entry with nivel 1 is returned, or
 		// null when neither exists.
 		for (Jerarquia jerarquia : jerarquias) {
-			if (jerarquia.getCargo().equalsIgnoreCase("JEFE_PLATAFORMA")) {
+			if (jerarquia.getCargo().equalsIgnoreCase(ConstantName.CARGO_JEFE_PLATAFORMA)) {
 				return jerarquia;
 			}
-			else if (resultado == null && jerarquia.getNivel() == 1){
+			else if (resultado == null && jerarquia.getNivel() == ConstantName.NIVEL_JEFE_DIRECTO){
 				//Primer nivel antecesor
 				resultado = jerarquia;
 			}
@@ -161,7 +161,7 @@ public class ValidadorCarteraUtils {
 			String cargo = jerarquia.getCargo();
 			int nivel = jerarquia.getNivel();
 			// Either the cargo "EJECUTIVO", in any case, or nivel 0 is enough.
-			return (cargo.equalsIgnoreCase("EJECUTIVO") || nivel == 0);
+			return (cargo.equalsIgnoreCase(ConstantName.CARGO_EJECUTIVO) || nivel == ConstantName.NIVEL_EJECUTIVO);
 		}
 		return false;
 	}
@@ -174,7 +174,7 @@ public class ValidadorCarteraUtils {
 		if (jerarquia != null) {
 			int nivel = jerarquia.getNivel();
 			// Nivel -1 is not a gerente. Only -2 and lower are.
-			return (nivel < -1);
+			return (nivel < ConstantName.NIVEL_ULTIMO_VISIBLE_BANCA_PROPIA);
 		}
 		return false;
 	}
