@@ -47,8 +47,7 @@ public class MethodResponseSecurityInterceptor {
 		Method targetMethod = methodSignature.getMethod();
 		// Only the resolved method is checked. An annotation placed only on the class is not seen
 		// here, since @Inherited does not apply to methods.
-		FilterResponseObject filterObjectResponse = (FilterResponseObject) targetMethod
-				.getAnnotation(FilterResponseObject.class);
+		FilterResponseObject filterObjectResponse = targetMethod.getAnnotation(FilterResponseObject.class);
 
 		String methodName = targetMethod.getName();
 		LOGGER.info("Invocacion de Filtro de Seguridad en: " + methodName);

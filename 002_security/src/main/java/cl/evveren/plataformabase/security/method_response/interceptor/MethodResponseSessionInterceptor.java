@@ -42,7 +42,7 @@ public class MethodResponseSessionInterceptor {
 		MethodSignature methodSignaInfoCliente = (MethodSignature) pjp.getSignature();
 		Method targetMethInfoCliente = methodSignaInfoCliente.getMethod();
 		// Only the resolved method is checked, so a class-level annotation has no effect here.
-		FilterSessionResponseObject filterObjInfoCliente = (FilterSessionResponseObject) targetMethInfoCliente
+		FilterSessionResponseObject filterObjInfoCliente = targetMethInfoCliente
 				.getAnnotation(FilterSessionResponseObject.class);
 
 		LOGGER.info("Invocacion de Filtro de Seguridad en: " + targetMethInfoCliente.getName());

@@ -2,7 +2,6 @@ package cl.evveren.plataformabase.security.method_response.ultils;
 
 import cl.evveren.plataformabase.security.annotation.RequireAuthorization;
 
-import java.lang.annotation.Annotation;
 import java.lang.reflect.Array;
 import java.lang.reflect.Field;
 import java.util.Collection;
@@ -182,8 +181,8 @@ public class FilterDataAutorizationUtils {
 		// field is read. Because the annotation is @Inherited, a subclass picks up its parent's
 		// annotation.
 		Class<?> objectClass = objectValue.getClass();
-		Annotation requireAutorizationClass = objectClass.getAnnotation(RequireAuthorization.class);
-		if(!hasAutorization((RequireAuthorization)requireAutorizationClass, parser, context)) {
+		RequireAuthorization requireAutorizationClass = objectClass.getAnnotation(RequireAuthorization.class);
+		if(!hasAutorization(requireAutorizationClass, parser, context)) {
 			objectValue = null;
 		}else {
 			// The fields declared in this class and in its superclasses are walked, up to the JDK's
@@ -221,8 +220,8 @@ public class FilterDataAutorizationUtils {
 		// get, so it is never null here.
 		if(valueField!=null) {
 			boolean hasAutorization;
-			Annotation requireAutorizationField = field.getAnnotation(RequireAuthorization.class);
-			hasAutorization = hasAutorization((RequireAuthorization)requireAutorizationField, parser, context);	
+			RequireAuthorization requireAutorizationField = field.getAnnotation(RequireAuthorization.class);
+			hasAutorization = hasAutorization(requireAutorizationField, parser, context);	
 			if(!hasAutorization) {
 				// For a primitive field this writes the type's default (0, false, '\0'), since a
 				// primitive cannot hold null.
@@ -299,7 +298,7 @@ public class FilterDataAutorizationUtils {
 		// The list must support set, because elements are replaced in place. Size and indexes stay
 		// the same: [a, b, c] with b denied gives [a, null, c].
 		for (int i = 0; i < objects.size(); i++) {
-			Object object=(Object)objects.get(i);
+			Object object=objects.get(i);
 			object=filterObject(object, parser, context);
 			objects.set(i, object);
 		}
@@ -325,7 +324,7 @@ public class FilterDataAutorizationUtils {
 		// every original element has been visited once and FIFO order is kept: [a, b, c] with b
 		// denied ends as [a, c].
 		for (int i = 0; i < size; i++) {
-			Object object=(Object)objects.remove();
+			Object object=objects.remove();
 			object=filterObject(object, parser, context);
 			if(object!=null){
 				objects.add(object);
@@ -351,7 +350,7 @@ public class FilterDataAutorizationUtils {
 		// ConcurrentModificationException.
 		Object[] objectsArray=objects.toArray();
 		for (int i = 0; i < objectsArray.length; i++) {
-			Object object=(Object)objectsArray[i];
+			Object object=objectsArray[i];
 			// The element is removed before filtering because filtering can change its fields, and
 			// with them its hashCode. Re-adding it afterwards files it correctly, and a denied
 			// element is not re-added, so the set shrinks.
@@ -381,8 +380,8 @@ public class FilterDataAutorizationUtils {
 		while(iterator.hasNext()) {
 			Object entry = iterator.next();
 			// Only values are filtered; keys are kept as they are.
-			Object key=(Object) ((Map.Entry<?, ?>)entry).getKey();
-			Object valueObject = (Object) ((Map.Entry<?, ?>)entry).getValue();
+			Object key=((Map.Entry<?, ?>)entry).getKey();
+			Object valueObject = ((Map.Entry<?, ?>)entry).getValue();
 			valueObject=filterObject(valueObject, parser, context);
 			if(valueObject!=null) {
 				// For HashMap and TreeMap, replacing the value of an existing key is not a

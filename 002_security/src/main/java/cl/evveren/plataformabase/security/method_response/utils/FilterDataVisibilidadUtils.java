@@ -117,9 +117,9 @@ public final class FilterDataVisibilidadUtils {
         if(JavaDataTypesUtils.isArray(objectBase) && Array.getLength(objectBase) > 0){
             localObj = Array.get(objectBase,0);
         }else if(JavaDataTypesUtils.isCollectionType(objectBase) && !((Collection)objectBase).isEmpty()){
-            itetator = (Iterator<?>) ((Collection)objectBase).iterator();
+            itetator = ((Collection<?>) objectBase).iterator();
             if (itetator.hasNext()){
-                localObj = ((Iterator) itetator).next();
+                localObj = itetator.next();
             }
         }
         
