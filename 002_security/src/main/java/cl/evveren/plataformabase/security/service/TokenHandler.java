@@ -106,9 +106,7 @@ public class TokenHandler implements ITokenHandler{
 		GetCertificateResponse response = restTemplate.getForObject(jwtServiceUrl, GetCertificateResponse.class);
 		String certificate = response.getCertificate();
 
-		InputStream inputStream = new ByteArrayInputStream(certificate.getBytes(StandardCharsets.UTF_8));
-		
-		return inputStream;
+		return new ByteArrayInputStream(certificate.getBytes(StandardCharsets.UTF_8));
 	}
 	
 	protected void verificaStatus(ResponseEntity<?> responseEntity, final String location) throws PlataformaBaseException{

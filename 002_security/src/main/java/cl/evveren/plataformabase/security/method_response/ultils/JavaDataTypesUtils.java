@@ -169,8 +169,7 @@ public class JavaDataTypesUtils {
 	 * @throws IllegalAccessException Cuando ocurre algún error durante el uso de Reflection
 	 */
 	public static void evaluateInt (final Field field, final Object objectValue) throws IllegalAccessException{
-		int i=0;
-		field.setInt(objectValue, i);
+		field.setInt(objectValue, 0);
 	}
 	
 	/**
@@ -181,8 +180,7 @@ public class JavaDataTypesUtils {
 	 * @throws IllegalAccessException Cuando ocurre algún error durante el uso de Reflection
 	 */
 	public static void evaluateFloat (final Field field, final Object objectValue) throws IllegalAccessException{
-		float f=(float) 0.0;
-		field.setFloat(objectValue, f);
+		field.setFloat(objectValue, 0);
 	}
 	
 	/**
@@ -193,8 +191,7 @@ public class JavaDataTypesUtils {
 	 * @throws IllegalAccessException Cuando ocurre algún error durante el uso de Reflection
 	 */
 	public static void evaluateDouble (final Field field, final Object objectValue) throws IllegalAccessException{
-		final double d=0.0;
-		field.setDouble(objectValue, d);
+		field.setDouble(objectValue, 0.0);
 	}
 	
 	/**
@@ -205,8 +202,7 @@ public class JavaDataTypesUtils {
 	 * @throws IllegalAccessException Cuando ocurre algún error durante el uso de Reflection
 	 */
 	public static void evaluateBoolean (final Field field, final Object objectValue) throws IllegalAccessException{
-		final boolean b=false;
-		field.setBoolean(objectValue, b);
+		field.setBoolean(objectValue, false);
 	}
 	
 	/**
@@ -217,8 +213,7 @@ public class JavaDataTypesUtils {
 	 * @throws IllegalAccessException Cuando ocurre algún error durante el uso de Reflection
 	 */
 	public static void evaluateShort (final Field field, final Object objectValue) throws IllegalAccessException{
-		final short s=(short) 0;
-		field.setShort(objectValue, s);
+		field.setShort(objectValue, (short) 0);
 	}
 	
 	/**
@@ -229,8 +224,7 @@ public class JavaDataTypesUtils {
 	 * @throws IllegalAccessException Cuando ocurre algún error durante el uso de Reflection
 	 */
 	public static void evaluateLong (final Field field, final Object objectValue) throws IllegalAccessException{
-		final long l=(long) 0;
-		field.setLong(objectValue, l);
+		field.setLong(objectValue, 0);
 	}
 	
 	/**
@@ -241,8 +235,7 @@ public class JavaDataTypesUtils {
 	 * @throws IllegalAccessException Cuando ocurre algún error durante el uso de Reflection
 	 */
 	public static void evaluateByte (final Field field, final Object objectValue) throws IllegalAccessException{
-		final byte b = (byte) 0;
-		field.setByte(objectValue, b);
+		field.setByte(objectValue, (byte) 0);
 	}
 	
 	/**
@@ -253,8 +246,7 @@ public class JavaDataTypesUtils {
 	 * @throws IllegalAccessException Cuando ocurre algún error durante el uso de Reflection
 	 */
 	public static void evaluateChar (final Field field, final Object objectValue) throws IllegalAccessException{
-		final char c = (char) 0;
-		field.setChar(objectValue, c);
+		field.setChar(objectValue, (char) 0);
 	}
 	
 	/**

@@ -79,43 +79,35 @@ public final class JavaDataTypesUtils {
     }
 
     public static void evaluateInt(Field field, Object objectValue) throws IllegalAccessException {
-        int v = 0;
-        field.setInt(objectValue,v);
+        field.setInt(objectValue, 0);
     }
 
     public static void evaluateFloat(Field field, Object objectValue) throws IllegalAccessException {
-        float v = 0;
-        field.setFloat(objectValue,v);
+        field.setFloat(objectValue, 0);
     }
 
     public static void evaluateDouble(Field field, Object objectValue) throws IllegalAccessException {
-        double v = 0;
-        field.setDouble(objectValue,v);
+        field.setDouble(objectValue, 0);
     }
 
     public static void evaluateBoolean(Field field, Object objectValue) throws IllegalAccessException {
-        boolean v=false;
-        field.setBoolean(objectValue,v);
+        field.setBoolean(objectValue, false);
     }
 
     public static void evaluateShort(Field field, Object objectValue) throws IllegalAccessException {
-        short v = 0;
-        field.setShort(objectValue,v);
+        field.setShort(objectValue, (short) 0);
     }
 
     public static void evaluateLong(Field field, Object objectValue) throws IllegalAccessException {
-        long v = 0;
-        field.setLong(objectValue,v);
+        field.setLong(objectValue, 0);
     }
 
     public static void evaluateByte(Field field, Object objectValue) throws IllegalAccessException {
-        byte v = 0;
-        field.setByte(objectValue,v);
+        field.setByte(objectValue, (byte) 0);
     }
 
     public static void evaluateChar(Field field, Object objectValue) throws IllegalAccessException {
-        char v = '\u0000';
-        field.setChar(objectValue,v);
+        field.setChar(objectValue, '\u0000');
     }
 
     public static void evaluateDefault(Field field, Object objectValue) throws IllegalAccessException {
