@@ -55,7 +55,7 @@ public class ValidadorCarteraFactory {
 			// Returning here has the same effect as assigning and breaking.
 			return validadorCarteraBancaTelefonica;
 		default:
-			resultado = getPertenceCarteraDefault(esFuncionario, esDirector);
+			resultado = getPerteneceCarteraDefault(esFuncionario, esDirector);
 			break;
 		}
 
@@ -67,7 +67,7 @@ public class ValidadorCarteraFactory {
 	 * Director is checked before funcionario, so a client who is both gets the general validator,
 	 * the same as a plain client.
 	 */
-	private ValidadorCartera getPertenceCarteraDefault(boolean esFuncionario, boolean esDirector) {
+	private ValidadorCartera getPerteneceCarteraDefault(boolean esFuncionario, boolean esDirector) {
 		// Secuencia por tipo de cliente
 
 		if (esDirector) {

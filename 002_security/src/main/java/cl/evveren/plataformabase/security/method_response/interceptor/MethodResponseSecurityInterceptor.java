@@ -69,7 +69,7 @@ public class MethodResponseSecurityInterceptor {
 
 				/* Obtiene array desde nodo Anotacion */
 				atributos = filterObjectResponse.attributes();
-				/* Se transforma el array a la lista de strings exressions */
+				/* Se transforma el array a la lista de strings expressions */
 				expressions = Arrays.asList(atributos);
 
 				LOGGER.info("objeto ingresado" + resultObject);

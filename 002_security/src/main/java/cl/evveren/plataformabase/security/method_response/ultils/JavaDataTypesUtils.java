@@ -121,15 +121,15 @@ public class JavaDataTypesUtils {
 	 */
 	public static void setObjectToNull(final Field field, final Object objectValue) throws IllegalAccessException{
 		field.setAccessible(true);
-		Class<?> fielClass = field.getType();
+		Class<?> fieldClass = field.getType();
 		// Class.toString() on a primitive type yields just the name, e.g. "int". Reference types
 		// give "class java.lang.Integer" or "interface java.util.List", so only real primitives
 		// hit the named cases. Everything else, boxed wrappers included, goes to default and
 		// becomes null.
-		String fielClassString=fielClass.toString();		
+		String fieldClassString=fieldClass.toString();		
 			// Primitive fields need the typed setters, because Field.set with null on a primitive
 			// field throws IllegalArgumentException.
-			switch(fielClassString) {
+			switch(fieldClassString) {
 			case "int":				
 				evaluateInt(field, objectValue);				
 				break;			

@@ -112,14 +112,14 @@ public final class FilterDataVisibilidadUtils {
      */
     public  static Object returnSingleBaseObject(Object objectBase){
         Object localObj = objectBase;
-        Iterator<?> itetator;
+        Iterator<?> iterator;
         
         if(JavaDataTypesUtils.isArray(objectBase) && Array.getLength(objectBase) > 0){
             localObj = Array.get(objectBase,0);
         }else if(JavaDataTypesUtils.isCollectionType(objectBase) && !((Collection)objectBase).isEmpty()){
-            itetator = ((Collection<?>) objectBase).iterator();
-            if (itetator.hasNext()){
-                localObj = itetator.next();
+            iterator = ((Collection<?>) objectBase).iterator();
+            if (iterator.hasNext()){
+                localObj = iterator.next();
             }
         }
         

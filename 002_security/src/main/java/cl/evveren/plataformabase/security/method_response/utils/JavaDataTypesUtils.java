@@ -54,9 +54,9 @@ public final class JavaDataTypesUtils {
 
     public static void setObjectToNull(Field field, Object objectValue) throws IllegalAccessException {
         field.setAccessible(true);
-        Class fielClass = field.getType();
-        String fielClassString = fielClass.toString();
-        switch(fielClassString) {
+        Class fieldClass = field.getType();
+        String fieldClassString = fieldClass.toString();
+        switch(fieldClassString) {
             case "int": evaluateInt(field, objectValue);
                         break;
             case "float": evaluateFloat(field, objectValue);
